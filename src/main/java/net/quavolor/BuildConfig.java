@@ -1,0 +1,5 @@
+package net.quavolor;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
