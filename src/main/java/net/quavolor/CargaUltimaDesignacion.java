@@ -41,7 +41,8 @@ public class CargaUltimaDesignacion extends SuperActivity{
 		//Traigo la localidad de este arbitro
 		this.localidad = Arbitro.consultarLocalidad(this, this.dniPref);
 		
-		String url = "http://intrafeb.feb.es/Consultadesignacion/PagInforme.aspx?dni="+dniPref+"&CodInforme=0&TipoConsulta=1";
+		// El esquema y el host salen de la propiedad "designaciones.host"; por defecto, los de la federación.
+		String url = System.getProperty("designaciones.host", "http://intrafeb.feb.es") + "/Consultadesignacion/PagInforme.aspx?dni="+dniPref+"&CodInforme=0&TipoConsulta=1";
 		
 		if(savedInstanceState == null) {
 			 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); //Fijamos la orientación en portrait mientras se muestra el ProgressDialog
