@@ -47,20 +47,20 @@ public class LoginTest {
 	@Test
 	public void unArbitroEntraYLaSiguienteVezSeRecuerdanSusDatos() {
 		MainActivity login = abrirLogin();
-		Intent siguiente = entrar(login, "juanito", "01234567l", "madrid", true);
+		Intent siguiente = entrar(login, "juanito", "01234567l", "Madrid", true);
 
 		assertEquals(CargaUltimaDesignacion.class.getName(), siguiente.getComponent().getClassName());
 		assertTrue(login.isFinishing());
 		SharedPreferences prefs = preferencias(login);
 		assertEquals("1234567L", prefs.getString("dni", null));
 		assertEquals("juanito", prefs.getString("nomGuerra", null));
-		assertEquals("madrid", prefs.getString("localidad", null));
+		assertEquals("Madrid", prefs.getString("localidad", null));
 		assertEquals("juanito", Arbitro.consultarNick(login, "1234567L"));
 
 		MainActivity otraVez = abrirLogin();
 		assertEquals("juanito", ((TextView) otraVez.findViewById(R.id.TxtNombre)).getText().toString());
 		assertEquals("1234567L", ((TextView) otraVez.findViewById(R.id.TxtDni)).getText().toString());
-		assertEquals("madrid", ((TextView) otraVez.findViewById(R.id.TxtCiudad)).getText().toString());
+		assertEquals("Madrid", ((TextView) otraVez.findViewById(R.id.TxtCiudad)).getText().toString());
 		assertTrue(((CheckBox) otraVez.findViewById(R.id.checkBoxRecordar)).isChecked());
 	}
 
