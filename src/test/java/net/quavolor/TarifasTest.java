@@ -38,10 +38,6 @@ public class TarifasTest {
 		federacion.stop(0);
 	}
 
-	private static float tarifas(CargaUltimaDesignacion a, String sql, String... args) {
-		return Escenario.numero(a, sql, args);
-	}
-
 	@SuppressWarnings("unchecked")
 	private static String celda(ListAdapter adapter, int fila, String clave) {
 		return ((Map<String, String>) adapter.getItem(fila)).get(clave);
@@ -51,15 +47,15 @@ public class TarifasTest {
 	public void alEntrarSeCarganLasTarifasDeArbitrajeYLosDesplazamientosDeSuLocalidad() {
 		CargaUltimaDesignacion carga = Escenario.entrarYCargar("Alcalá de Henares");
 
-		assertEquals(156f, tarifas(carga, "SELECT COUNT(*) FROM Tarifas_Arbitraje"), 0);
-		assertEquals(70f, tarifas(carga, "SELECT importe FROM Tarifas_Arbitraje WHERE categoria = ? AND funcion = ?", "EBA", "arbitro1"), 0.001);
-		assertEquals(98f, tarifas(carga, "SELECT COUNT(*) FROM Tarifas_Desplazamiento WHERE origen = ?", "Alcalá de Henares"), 0);
-		assertEquals(2f, tarifas(carga, "SELECT importe FROM Tarifas_Desplazamiento WHERE destino = ?", "Alcalá de Henares"), 0.001);
-		assertEquals(14.82f, tarifas(carga, "SELECT importe FROM Tarifas_Desplazamiento WHERE destino = ?", "Madrid"), 0.001);
+		assertEquals(156f, Escenario.numero(carga, "SELECT COUNT(*) FROM Tarifas_Arbitraje"), 0);
+		assertEquals(70f, Escenario.numero(carga, "SELECT importe FROM Tarifas_Arbitraje WHERE categoria = ? AND funcion = ?", "EBA", "arbitro1"), 0.001);
+		assertEquals(98f, Escenario.numero(carga, "SELECT COUNT(*) FROM Tarifas_Desplazamiento WHERE origen = ?", "Alcalá de Henares"), 0);
+		assertEquals(2f, Escenario.numero(carga, "SELECT importe FROM Tarifas_Desplazamiento WHERE destino = ?", "Alcalá de Henares"), 0.001);
+		assertEquals(14.82f, Escenario.numero(carga, "SELECT importe FROM Tarifas_Desplazamiento WHERE destino = ?", "Madrid"), 0.001);
 
 		// Una localidad sin fichero no carga desplazamientos y la app sigue.
 		carga = Escenario.entrarYCargar("Ajalvir");
-		assertEquals(0f, tarifas(carga, "SELECT COUNT(*) FROM Tarifas_Desplazamiento WHERE origen = ?", "Ajalvir"), 0);
+		assertEquals(0f, Escenario.numero(carga, "SELECT COUNT(*) FROM Tarifas_Desplazamiento WHERE origen = ?", "Ajalvir"), 0);
 		assertEquals(TabsActivity.class.getName(), shadowOf(carga).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -71,7 +67,7 @@ public class TarifasTest {
 	}
 
 	@Test
-	public void lasTarifasDeDesplazamientoSeBuscanYSeCarganTodas() throws Exception {
+	public void lasTarifasDeDesplazamientoSeBuscanYSeCarganTodas() {
 		Escenario.entrarYCargar("Madrid");
 		TarifasDesplazamientoActivity tab = Robolectric.buildActivity(TarifasDesplazamientoActivity.class).setup().get();
 		assertEquals(98, tab.getListAdapter().getCount());
