@@ -461,8 +461,8 @@ public class BajasActivity extends SuperActivity {
                 		}   
                 	}
                 	Log.i("Dialogos","Confirmacion de bajas: " + franjas);	
-                	// Cleared after Aceptar so the next dialog, whose boxes start unchecked,
-                	// begins from matching flags.
+                	// Cleared after Aceptar (and Cancelar) so the next dialog, whose boxes start
+                	// unchecked, begins from matching flags.
                 	franjaMan = false;
                 	franjaTar = false;
                 }
@@ -473,6 +473,8 @@ public class BajasActivity extends SuperActivity {
             .setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                             	Log.i("Dialogos", "Confirmacion Cancelada.");
+                            	franjaMan = false;
+                            	franjaTar = false;
                                 dialog.cancel();
                             }
             });

@@ -387,6 +387,7 @@ public class CargaUltimaDesignacion extends SuperActivity{
 						System.out.println("Salgo del DO WHILE y ..codigo:["+p.getCodigo()+"]importeDesp:["+p.getImporteDesp()+"]");
 						
 						p.setImporteTotal(Methods.Redondear(p.getImporteArb() + p.getImporteDesp()));
+						nuevoRegistro = new ContentValues(); // sin el importeDesp 0 que se puso a los demás partidos de la franja
 						nuevoRegistro.put("importeTotal", p.getImporteTotal());
 						System.out.println("importeTotal["+p.getImporteTotal()+"]");
 								
@@ -489,6 +490,7 @@ public class CargaUltimaDesignacion extends SuperActivity{
 									
 									System.out.println("Salgo del DO WHILE y ..codigo:["+p.getCodigo()+"]importeDesp:["+p.getImporteDesp()+"]");
 									p.setImporteTotal(Methods.Redondear(p.getImporteArb() + p.getImporteDesp()));
+									nuevoRegistro = new ContentValues(); // sin el importeDesp 0 que se puso a los demás partidos de la franja
 									nuevoRegistro.put("importeTotal", p.getImporteTotal());
 									System.out.println("importeTotal["+p.getImporteTotal()+"]");
 											

@@ -71,6 +71,13 @@ public class BajasTest {
 		dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("", hueco(0).getText().toString());
+		// "Tarde" marcada y "Cancelar": el día siguiente, sin nada marcado, tampoco llena un hueco.
+		dialogo = pulsarDia(2027, 0, 11);
+		shadowOf(dialogo).clickOnItem(1);
+		dialogo.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		elegirFranjas(2027, 0, 12);
+		assertEquals("", hueco(0).getText().toString());
 
 		elegirFranjas(2027, 0, 5, 0, 1);
 		elegirFranjas(2027, 0, 6, 1);

@@ -38,9 +38,10 @@ public class DesignacionesTest {
 	@Before
 	public void arrancarFederacion() throws Exception {
 		federacion = Escenario.federacion(
-				// Hoy por la mañana: Getafe y Alcalá; hace 30 días por la tarde: Madrid y Getafe.
+				// Hoy por la mañana: Getafe y Alcalá, por la tarde: Getafe; hace 30 días por la tarde: Madrid y Getafe.
 				Escenario.partido(101, 0, "10:00", "JunMas A1", "Getafe", YO, "PEREZ RUIZ, ANA (623456789)", "( )"),
 				Escenario.partido(102, 0, "12:00", "CadMas A1", "Alcalá de Henares", "MORENO DIAZ, PABLO (645678901)", YO, "( )"),
+				Escenario.partido(105, 0, "18:00", "EBA", "Getafe", "VEGA ROMERO, CARMEN (656789012)", "NUÑEZ PASCUAL, RAUL (667890123)", YO),
 				Escenario.partido(103, -30, "18:30", "EBA", "Madrid", "VEGA ROMERO, CARMEN (656789012)", "NUÑEZ PASCUAL, RAUL (667890123)", YO),
 				Escenario.partido(104, -30, "20:00", "EBA", "Getafe", "VEGA ROMERO, CARMEN (656789012)", "NUÑEZ PASCUAL, RAUL (667890123)", YO));
 	}
@@ -61,18 +62,26 @@ public class DesignacionesTest {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		assertEquals("Tarea finalizada", ShadowToast.getTextOfLatestToast());
 		assertEquals(TabsActivity.class.getName(), shadowOf(carga).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(4f, Escenario.numero(carga, "SELECT COUNT(*) FROM Match WHERE dni = ?", Escenario.DNI), 0);
+		assertEquals(5f, Escenario.numero(carga, "SELECT COUNT(*) FROM Match WHERE dni = ?", Escenario.DNI), 0);
 		// Arbitraje por categoría y función; desplazamiento desde Madrid; un desplazamiento, el mayor, por franja.
 		assertEquals(24f, importe(carga, "importeArb", 101), 0.001);
 		assertEquals(20f, importe(carga, "importeArb", 102), 0.001);
 		assertEquals(30f, importe(carga, "importeArb", 103), 0.001);
+		comprobarTotales(carga);
+
+		// Una segunda carga no cambia los importes: el partido que se queda el desplazamiento lo conserva.
+		Escenario.entrarYCargar("Madrid");
+		comprobarTotales(carga);
+		assertEquals(5f, Escenario.numero(carga, "SELECT COUNT(*) FROM Match WHERE dni = ?", Escenario.DNI), 0);
+	}
+
+	private void comprobarTotales(CargaUltimaDesignacion carga) {
 		assertEquals(24f, importe(carga, "importeTotal", 101), 0.001);
+		assertEquals(14.82f, importe(carga, "importeDesp", 102), 0.001);
 		assertEquals(20f + 14.82f, importe(carga, "importeTotal", 102), 0.001);
+		assertEquals(30f + 6.08f, importe(carga, "importeTotal", 105), 0.001);
 		assertEquals(30f, importe(carga, "importeTotal", 103), 0.001);
 		assertEquals(30f + 6.08f, importe(carga, "importeTotal", 104), 0.001);
-
-		Escenario.entrarYCargar("Madrid");
-		assertEquals(4f, Escenario.numero(carga, "SELECT COUNT(*) FROM Match WHERE dni = ?", Escenario.DNI), 0);
 	}
 
 	@Test
@@ -107,7 +116,7 @@ public class DesignacionesTest {
 		UltimaDesignacionActivity semana = Robolectric.buildActivity(UltimaDesignacionActivity.class).setup().get();
 		ListView lista = semana.getListView();
 
-		assertEquals(2, lista.getAdapter().getCount());
+		assertEquals(3, lista.getAdapter().getCount());
 		shadowOf(lista).performItemClick(1);
 		Intent detalle = shadowOf(semana).getNextStartedActivity();
 		assertEquals(PartidoDetallado.class.getName(), detalle.getComponent().getClassName());
@@ -124,8 +133,8 @@ public class DesignacionesTest {
 		Escenario.entrarYCargar("Madrid");
 		AllDesignacionesActivity todas = Robolectric.buildActivity(AllDesignacionesActivity.class).setup().get();
 		TextView total = (TextView) todas.findViewById(R.id.TxtValorImporteTotal);
-		assertEquals(4, todas.getListView().getAdapter().getCount());
-		assertEquals("124.9 \u20ac", total.getText().toString());
+		assertEquals(5, todas.getListView().getAdapter().getCount());
+		assertEquals("160.98 \u20ac", total.getText().toString());
 
 		Calendar hoy = Calendar.getInstance();
 		elegirFecha(todas, R.id.TxtFechaInicio, hoy);
@@ -133,8 +142,8 @@ public class DesignacionesTest {
 		elegirFecha(todas, R.id.TxtFechaFin, hoy);
 		todas.findViewById(R.id.buttonFiltrar).performClick();
 
-		assertEquals(2, todas.getListView().getAdapter().getCount());
-		assertEquals("58.82 \u20ac", total.getText().toString());
+		assertEquals(3, todas.getListView().getAdapter().getCount());
+		assertEquals("94.9 \u20ac", total.getText().toString());
 		shadowOf(todas.getListView()).performItemClick(0);
 		assertEquals("101", shadowOf(todas).getNextStartedActivity().getStringExtra("codigo"));
 	}
