@@ -370,9 +370,6 @@ public class BajasActivity extends SuperActivity {
 
 			final String[] items={"Mañana", "Tarde"};
 			boolean[] arrayBoolean = new boolean[2];
-			// The flags start as the boxes do, however the last dialog was closed (Aceptar, Cancelar or back).
-			franjaMan = false;
-			franjaTar = false;
 			
 			AlertDialog.Builder builder= new AlertDialog.Builder(getActivity());
 			builder.setTitle("Seleccione la franja horaria para el día " + fechaBaja)
@@ -476,6 +473,8 @@ public class BajasActivity extends SuperActivity {
             .setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                             	Log.i("Dialogos", "Confirmacion Cancelada.");
+                            	franjaMan = false;
+                            	franjaTar = false;
                                 dialog.cancel();
                             }
             });
