@@ -37,8 +37,8 @@ public class AllBajasActivity extends SuperListActivity {
         
         
         SharedPreferences nick = getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
-        // null when no "dni" has been stored in "MisPreferencias".
-        final String dni = nick.getString("dni", null);
+        // "" when no "dni" has been stored in "MisPreferencias", which matches no row.
+        final String dni = nick.getString("dni", "");
         
         MatchDBHelper mdbh= new MatchDBHelper(this.getBaseContext());
         SQLiteDatabase db = mdbh.getReadableDatabase();
@@ -51,6 +51,7 @@ public class AllBajasActivity extends SuperListActivity {
 		
 		setListAdapter(ListadoAdapter);
 		
+		c.close();
 		db.close();
     }
     

@@ -126,7 +126,7 @@ public class AllDesignacionesActivity extends SuperListActivity {
 		interstitialAd.loadAd(adRequest);
         
         SharedPreferences nick = getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
-        final String dni = nick.getString("dni", null);
+        final String dni = nick.getString("dni", "");
         
         txtImporTxtValorImporteTotal = (TextView) findViewById(R.id.TxtValorImporteTotal);
         
@@ -206,6 +206,7 @@ public class AllDesignacionesActivity extends SuperListActivity {
 				
 				// Every row has already been copied into maps by arrayHashMap, so the list stays
 				// filled after closing.
+				c.close();
 				db.close();
 
 				
@@ -221,6 +222,7 @@ public class AllDesignacionesActivity extends SuperListActivity {
 		
 		setListAdapter(ListadoAdapter);
 		
+		c.close();
 		db.close();
 
     }    
@@ -356,20 +358,22 @@ public class AllDesignacionesActivity extends SuperListActivity {
     
 	//Definimos como se implementa la caja de dialogo.
 
-	class DatePickerFragment extends DialogFragment
+	// Static, so that the system can create it again when the screen is recreated.
+	public static class DatePickerFragment extends DialogFragment
 	implements DatePickerDialog.OnDateSetListener {
 
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
-			mYear = year;
-			mMonth = monthOfYear;
-			mDay = dayOfMonth;			
-			if(fechaIoF.equals("inicio"))
-				txtFechaInicio.setText(updateDisplay()); 
+			AllDesignacionesActivity a = (AllDesignacionesActivity) getActivity();
+			a.mYear = year;
+			a.mMonth = monthOfYear;
+			a.mDay = dayOfMonth;			
+			if(a.fechaIoF.equals("inicio"))
+				a.txtFechaInicio.setText(a.updateDisplay()); 
 			else
-				if(fechaIoF.equals("fin"))
-					txtFechaFin.setText(updateDisplay());	
+				if(a.fechaIoF.equals("fin"))
+					a.txtFechaFin.setText(a.updateDisplay());	
 		}
 		
 		@Override

@@ -93,6 +93,7 @@ public class Arbitro {
 						//LOG msg
 	    				System.out.println("El usuario con DNI ["+arbitro.getDni()+"]["+arbitro.getLocalidad()+"]["+arbitro.getNombreGuerra()+"] ya existe");
 					}
+	    			cursor.close();
 	    	
 	    }
 	    db.close();
@@ -144,6 +145,7 @@ public class Arbitro {
 	    				//LOG msg
 						System.out.println("El usuario con DNI ["+dni+"] tiene el nick ["+consultaNick+"]");
 					}
+	    			cursor.close();
 	    	
 	    }
 	    db.close();
@@ -183,6 +185,7 @@ public class Arbitro {
 	    				//LOG msg
 	    				System.out.println("El usuario con DNI ["+dni+"] es de ["+consultaLocalidad+"]");
 					}
+	    			cursor.close();
 	    	
 	    }
 	    db.close();
@@ -207,6 +210,7 @@ public class Arbitro {
     			if (cursor.getCount() > 0){
     				existe = true;
     			}
+    			cursor.close();
 	return existe;
 	}
 }

@@ -119,6 +119,7 @@ public class Baja {
                }
             
               }
+           db.close();
         
 	}
 

@@ -108,7 +108,7 @@ public class BajasActivity extends SuperActivity {
 				Toast.makeText (
 						getApplicationContext(),
 						fechaBaja + " " + Methods.getDayOfWeed(diaDeSemana),
-						4000).show();
+						Toast.LENGTH_LONG).show();
 				
 				// The dialog reads fechaBaja and diaDeSemana when the user accepts, so both must
 				// be set before it is shown.
@@ -326,7 +326,9 @@ public class BajasActivity extends SuperActivity {
 	
 	/**
 	 * Yes empties and hides the remembered slot, which makes it free for the next selection. The
-	 * other slots keep their positions.
+	 * other slots keep their positions. Like DialogoSeleccion, it works on this activity's fields,
+	 * so the manifest keeps the activity (and TabsActivity, its host) on rotation instead of
+	 * recreating it and its dialogs.
 	 */
 	public class DialogoCancelarBaja extends DialogFragment{
 		public Dialog onCreateDialog(Bundle savedInstanceState){
@@ -343,13 +345,13 @@ public class BajasActivity extends SuperActivity {
                 	txtBaja.setText("");
                 	txtBaja.setVisibility(View.GONE);
                 	Log.i("Dialogos", "Baja eliminada");
-                	Toast.makeText(getApplicationContext(), "Baja eliminada", 4000).show();
+                	Toast.makeText(getApplicationContext(), "Baja eliminada", Toast.LENGTH_LONG).show();
                 }
             })
             .setNegativeButton("NO", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                             	Log.i("Dialogos", "Baja no cancelada");
-                            	Toast.makeText(getApplicationContext(), "Baja no cancelada", 4000).show();
+                            	Toast.makeText(getApplicationContext(), "Baja no cancelada", Toast.LENGTH_LONG).show();
                                 dialog.cancel();
 
                             }});
@@ -361,7 +363,7 @@ public class BajasActivity extends SuperActivity {
 	
 	/**
 	 * Asks for the time slot of the chosen day. A new boolean array is built on each call, so both
-	 * boxes always start unchecked.
+	 * boxes always start unchecked, and the flags are cleared to match them.
 	 */
 	public class DialogoSeleccion extends DialogFragment{
 		
@@ -370,6 +372,9 @@ public class BajasActivity extends SuperActivity {
 
 			final String[] items={"Mañana", "Tarde"};
 			boolean[] arrayBoolean = new boolean[2];
+			// A dialog closed with back or by touching outside leaves the flags as they were ticked.
+			franjaMan = false;
+			franjaTar = false;
 			
 			AlertDialog.Builder builder= new AlertDialog.Builder(getActivity());
 			builder.setTitle("Seleccione la franja horaria para el día " + fechaBaja)
@@ -452,7 +457,7 @@ public class BajasActivity extends SuperActivity {
                 								txtBaja06.setVisibility(View.VISIBLE);
                 								txtBaja06.setText(textoBaja);
                 							}else{
-                								Toast.makeText(getApplicationContext(), "No  se pueden seleccionar mas días de baja",4000).show();
+                								Toast.makeText(getApplicationContext(), "No  se pueden seleccionar mas días de baja",Toast.LENGTH_LONG).show();
                 							}
                 						}
                 					}

@@ -142,6 +142,15 @@ public class CargaUltimaDesignacion extends SuperActivity{
 	        Intent intent = new Intent(CargaUltimaDesignacion.this, TabsActivity.class);
 	        CargaUltimaDesignacion.this.startActivity(intent);
 	        CargaUltimaDesignacion.this.finish();
+	      } else {
+	        // The download or the parsing failed: say so and go on to the matches already stored,
+	        // unless Methods.loadURL has already done that after a connection error.
+	        pDialog.dismiss();
+	        Toast.makeText(CargaUltimaDesignacion.this,"No se ha podido cargar la designación", Toast.LENGTH_LONG).show();
+	        if (!CargaUltimaDesignacion.this.isFinishing()) {
+	          CargaUltimaDesignacion.this.startActivity(new Intent(CargaUltimaDesignacion.this, TabsActivity.class));
+	          CargaUltimaDesignacion.this.finish();
+	        }
 	      }
 	      
 	    }
@@ -236,6 +245,7 @@ public class CargaUltimaDesignacion extends SuperActivity{
 					    System.out.println("El importe de ARBITRAJE["+p.getImporteArb()+"]");
 					    nuevoRegistro.put("importeArb", p.getImporteArb());
 					}
+					cursorImpArb.close();
 					
 					// Importe del desplazamiento desde la localidad del árbitro a la del partido
 					Cursor cursorImpDesp = db.query("Tarifas_Desplazamiento", new String[]{"importe"},"origen = ? AND destino = ?",  new String [] {localidad, String.valueOf(p.getLocalidad())}, null, null, null, null);
@@ -246,6 +256,7 @@ public class CargaUltimaDesignacion extends SuperActivity{
 					    System.out.println("El importe de DESPLAZAMIENTO["+p.getImporteDesp()+"]");
 					    nuevoRegistro.put("importeDesp", p.getImporteDesp());
 					}
+					cursorImpDesp.close();
 
 
 					System.out.println("El importe TOTAL["+p.getImporteTotal()+"]");
@@ -403,6 +414,7 @@ public class CargaUltimaDesignacion extends SuperActivity{
 							System.out.println("NUMERO DE PARTIDOS por la mañana:["+cursorMañana.getCount()+"]");
 									
 						}
+					cursorMañana.close();
 					/******************************************************************************************************************************************************
 					 * Y segundo POR LA TARDE
 					 * ****************************************************************************************************************************************************
@@ -506,6 +518,7 @@ public class CargaUltimaDesignacion extends SuperActivity{
 						System.out.println("NUMERO DE PARTIDOS por la tarde:["+cursorTarde.getCount()+"]");
 							
 					}
+					cursorTarde.close();
 					
 				}
 			}

@@ -368,7 +368,8 @@ public class Match {
 		}else {
 			nombreArb1= getArbitro1().substring(getArbitro1().indexOf(",")+1,getArbitro1().length()).trim();
 			apellidoArb1 = getArbitro1().substring(0,getArbitro1().indexOf(",")).trim();
-			// An arbitro2 still holding '(' keeps the "NA" placeholders for both parts.
+			// An arbitro2 still holding '(' keeps the "NA" placeholders for both parts, and the
+			// arbitro2 check below skips it, since a name such as FERNANDEZ contains "NA".
 			if (!getArbitro2().contains("(")){
 				nombreArb2= getArbitro2().substring(getArbitro2().indexOf(",")+1,getArbitro2().length()).trim();
 				apellidoArb2= getArbitro2().substring(0,getArbitro2().indexOf(",")).trim();}
@@ -378,7 +379,7 @@ public class Match {
 		if (nomb.contains(nombreArb1) && nomb.contains(apellidoArb1)){
 			setFuncion("arbitro1");
 		}else
-			if (nomb.contains(nombreArb2) && nomb.contains(apellidoArb2)){
+			if (!getArbitro2().contains("(") && nomb.contains(nombreArb2) && nomb.contains(apellidoArb2)){
 				setFuncion("arbitro2");
 			}else setFuncion("anotador");  
 	}
@@ -415,6 +416,7 @@ public class Match {
 		float sum = 0;  
 		if (mCursor1.moveToFirst()) 
 			sum = mCursor1.getFloat(0);
+		mCursor1.close();
 
 		return String.valueOf(Methods.Redondear(sum));
 	}
@@ -426,6 +428,7 @@ public class Match {
 		float sum = 0;  
 		if (mCursor1.moveToFirst()) 
 			sum = mCursor1.getFloat(0);
+		mCursor1.close();
 
 		return String.valueOf(Methods.Redondear(sum));
 	}

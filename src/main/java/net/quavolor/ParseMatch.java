@@ -26,10 +26,9 @@ import org.jsoup.nodes.Element;
  */
 public class ParseMatch {
 	/**
-	 * Static, so every constructor call overwrites it and run() uses the URL of the most recently
-	 * built ParseMatch.
+	 * Each ParseMatch keeps its own URL, so run() loads the page it was built with.
 	 */
-	private static String url = null;
+	private String url = null;
 	private Activity activity;
 	private MatchDBHelper mdbh;
 
@@ -179,12 +178,16 @@ public class ParseMatch {
 					.dataTarifasDesplazamiento(activity, db, listTD);
 		}
 
+		cursorTA.close();
+		cursorTDAll.close();
+		cursorTD.close();
 		db.close();
 
 		org.jsoup.nodes.Document doc = Methods.loadURL(url, activity);
 		System.out.println("Paso el doc");
 
-		if (!doc.data().equals(null)) {
+		// A page without the designations table gives no matches, instead of failing below.
+		if (doc.select("table[id=tblDesignaciones]").first() != null) {
 
 			System.out.println(doc.data());
             
@@ -192,7 +195,7 @@ public class ParseMatch {
             String nombre = doc.select("span[id=lblNombre]").text();
             System.out.println("El nombre de la persona es:[" + nombre + "]");
         
-			// The page must contain this table, since first() yields null when no element matches.
+			// The check above makes sure that the page contains this table.
 			Element table = doc.select("table[id=tblDesignaciones]").first();
 			System.out.println("numero de partido: "
 					+ table.select("td[colspan=4]").size());

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quavolor.util.Constants;
 import com.quavolor.util.Methods;
@@ -165,6 +166,7 @@ public class PartidoDetallado extends SuperActivity {
         // example, code 101 with results 78 and 65 ends in "101 78 65". The dni is read here,
         // before the database is closed on the next line.
         i.putExtra("sms_body", "arb " + c.getString(posCol0) + " " + codigo + " " + resultA + " " + resultB);
+        c.close();
         db.close();
         // This opens the messaging app with the number and body prefilled, and the user still has
         // to send it.
@@ -186,15 +188,18 @@ public class PartidoDetallado extends SuperActivity {
 		// Construimos la dirección completa a partir de las contenidas en las TextView 
 		String direccion = txtDireccion.getText().toString()+","+txtLocalidad.getText().toString();
 		
-		// Accedemos a la clase Geocoder
-		if (direccion.equals("")){
+		// Accedemos a la clase Geocoder. With both fields empty only the comma is left.
+		if (direccion.equals(",")){
 			System.out.println("No hay dirección para buscar : (");
+			Toast.makeText(this, "No hay dirección para buscar", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		else{
 			System.out.println("Buscando \""+direccion+"\"");
 			
 			// getFromLocationName throws IOException when the lookup cannot be done, for example
-			// without network, and that case is only logged below.
+			// without network. Then, as when nothing is found, the map is not opened, so that it
+			// does not show 0,0 or the place of an earlier lookup.
 			Geocoder geocoder = new Geocoder(getApplicationContext());
 			
 			try {
@@ -203,6 +208,8 @@ public class PartidoDetallado extends SuperActivity {
 				address = geocoder.getFromLocationName(direccion, maxResults);
 				if (address == null || address.isEmpty()) {
 					System.out.println("No se ha encontrado la dirección : (");
+					Toast.makeText(this, "No se ha encontrado la dirección", Toast.LENGTH_SHORT).show();
+					return;
 				} else {
 					Address location = address.get(0);
 					lat = location.getLatitude();
@@ -212,6 +219,8 @@ public class PartidoDetallado extends SuperActivity {
 				}
 			} catch (IOException e) {
 				System.out.println("No se ha encontrado la dirección : (");
+				Toast.makeText(this, "No se ha encontrado la dirección", Toast.LENGTH_SHORT).show();
+				return;
 			}	
 		}
 

@@ -120,6 +120,7 @@ public class TarifasArbitrajeActivity extends SuperListActivity implements TextW
 				setListAdapter(ListadoAdapter);  
 				// The database can be closed here because arrayHashMap has already copied every
 				// value out of the cursor.
+				c.close();
 				db.close();
 			}
 
@@ -153,6 +154,7 @@ public class TarifasArbitrajeActivity extends SuperListActivity implements TextW
 		
 		// El adaptador rellena la lista de la Activity
 		setListAdapter(ListadoAdapter);  
+		c.close();
 		db.close();
 	}
 	

@@ -93,14 +93,17 @@ public class TarifasDesplazamientoActivity extends SuperListActivity implements 
 				mdbh = new MatchDBHelper(getBaseContext());
 				db = mdbh.getReadableDatabase();
 
-				// Each matching query below replaces c, so the later one wins. If no field is
-				// empty-pair and no valid city is typed, c keeps the previous cursor.
+				// Each matching query below replaces c, so the later one wins, and the cursor it
+				// replaces is closed first. If no field is empty-pair and no valid city is typed, c
+				// keeps the previous cursor.
 				if((origen.equals("") && destino.equals(""))){
+					c.close();
 					c = db.query("Tarifas_Desplazamiento",camposBBDD, null, null, null, null, "origen");
 				}
 
 				else{
 					if(Methods.Contenido(Constants.CIUDADES, origen)){
+						c.close();
 						c = db.query("Tarifas_Desplazamiento",camposBBDD,
 								"origen = ?" ,new String[]{origen}, null, null, "origen");
 					}
@@ -116,6 +119,7 @@ public class TarifasDesplazamientoActivity extends SuperListActivity implements 
 
 				// A valid destination replaces any origin-only result chosen above.
 				if(Methods.Contenido(Constants.CIUDADES, destino)) {
+					c.close();
 					c = db.query("Tarifas_Desplazamiento", camposBBDD,
 							"destino = ?", new String[]{destino}, null, null, "origen");
 				}
@@ -131,6 +135,7 @@ public class TarifasDesplazamientoActivity extends SuperListActivity implements 
 				// When both cities are valid, this combined filter is built last so it takes
 				// precedence.
 				if(Methods.Contenido(Constants.CIUDADES, origen) && Methods.Contenido(Constants.CIUDADES, destino)){
+					c.close();
 					c = db.query("Tarifas_Desplazamiento",camposBBDD,
 							"origen = ? and destino = ?",new String[]{origen, destino}, null, null, "origen");
 				}
@@ -225,8 +230,8 @@ public class TarifasDesplazamientoActivity extends SuperListActivity implements 
 		// Método que va a ejecutar en segundo plano
 		@Override
 		protected Boolean doInBackground(String... params) {
-			// Stays false if loading throws, and onPostExecute then skips both the backup and the
-			// dialog dismissal.
+			// Stays false if loading throws, and onPostExecute then skips the backup and reports
+			// the error.
 			Boolean auxBool = false;
 			try {
 				// Comenzamos la tarea en segundo plano
@@ -264,6 +269,9 @@ public class TarifasDesplazamientoActivity extends SuperListActivity implements 
 				}
 				pDialog.dismiss();
 				Toast.makeText(TarifasDesplazamientoActivity.this, "Tarea finalizada", Toast.LENGTH_LONG).show();
+			} else {
+				pDialog.dismiss();
+				Toast.makeText(TarifasDesplazamientoActivity.this, "No se han podido cargar los desplazamientos", Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -277,9 +285,9 @@ public class TarifasDesplazamientoActivity extends SuperListActivity implements 
 
 	public void addAllDesplazamientos(){
 		System.out.println("Entro a insertar los registros de TODOS LOS DESPLAZAMIENTOS");
-		// Uses the helper created in onCreate. A writable handle is needed for the delete and the
-		// inserts.
-		db = mdbh.getWritableDatabase();
+		// Uses its own helper and handle, not the fields that a search reopens and closes while
+		// this runs. A writable handle is needed for the delete and the inserts.
+		SQLiteDatabase db = new MatchDBHelper(getBaseContext()).getWritableDatabase();
 		Cursor cursorTDAll = db.query("Tarifas_Desplazamiento",null,null,null,null,null,null);
 		System.out.println("El numero de registros de DESPLAZAMIENTOS es: ["+cursorTDAll.getCount()+"]");
 		// Only a table holding exactly 9604 rows is kept. Any other count, including an empty
@@ -293,6 +301,7 @@ public class TarifasDesplazamientoActivity extends SuperListActivity implements 
 			listTA.listIterator();	
 			TarifasDesplazamiento.dataTarifasDesplazamiento(TarifasDesplazamientoActivity.this, db, listTA);
 		}
+		cursorTDAll.close();
 		db.close();
 	}
 

@@ -82,9 +82,8 @@ public void onCreate(Bundle savedInstanceState) {
 	
 	//Cargo en una variable el dni del arbitro que se logueo en el programa
 	SharedPreferences dnis=getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
-	// getString returns null when no dni was saved, and that value goes straight into the query as
-	// its first argument.
-	String DNI=dnis.getString("dni", null);
+	// getString returns "" when no dni was saved, so the query finds no matches.
+	String DNI=dnis.getString("dni", "");
 	
 	String miercolesAnt=calcularMiercoles(0);
 	String miercolesSig=calcularMiercoles(1);
@@ -224,6 +223,7 @@ public void onCreate(Bundle savedInstanceState) {
 	//Añado a la lista los datos del ListAdapter
 	setListAdapter(ListadoAdapter);
 	// The list already holds its own HashMaps, so closing the database does not empty the list.
+	c.close();
 	db.close();
 
 }

@@ -1,6 +1,7 @@
 package net.quavolor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -33,12 +36,14 @@ import org.robolectric.util.ReflectionHelpers;
 public class BajasTest {
 
 	private static final int[] HUECOS = {R.id.TxtBaja01, R.id.TxtBaja02, R.id.TxtBaja03, R.id.TxtBaja04, R.id.TxtBaja05, R.id.TxtBaja06};
+	private ActivityController<BajasActivity> controlador;
 	private BajasActivity bajas;
 
 	@Before
 	public void entrarYAbrirBajas() {
 		LoginTest.entrar(LoginTest.abrirLogin(), "juanito", Escenario.DNI, "Madrid", false);
-		bajas = Robolectric.buildActivity(BajasActivity.class).setup().get();
+		controlador = Robolectric.buildActivity(BajasActivity.class).setup();
+		bajas = controlador.get();
 	}
 
 	/** Pulsa un día del calendario, como hace el árbitro, y devuelve el diálogo que se abre. */
@@ -75,6 +80,11 @@ public class BajasTest {
 		dialogo = pulsarDia(2027, 0, 11);
 		shadowOf(dialogo).clickOnItem(1);
 		dialogo.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// "Mañana" marcada y el diálogo cerrado con atrás: tampoco cuenta.
+		dialogo = pulsarDia(2027, 0, 11);
+		shadowOf(dialogo).clickOnItem(0);
+		dialogo.cancel();
 		shadowOf(Looper.getMainLooper()).idle();
 		elegirFranjas(2027, 0, 12);
 		assertEquals("", hueco(0).getText().toString());
@@ -118,6 +128,34 @@ public class BajasTest {
 	}
 
 	@Test
+	public void girarLaPantallaConUnDialogoAbiertoNoLoPierde() {
+		AlertDialog dialogo = pulsarDia(2027, 0, 5);
+		shadowOf(dialogo).clickOnItem(0);
+		girar();
+		dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Martes, 5/1/2027: Mañana", hueco(0).getText().toString());
+
+		hueco(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		girar();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, hueco(0).getVisibility());
+	}
+
+	private void girar() {
+		Configuration actual = bajas.getResources().getConfiguration();
+		Configuration girada = new Configuration(actual);
+		girada.orientation = actual.orientation == Configuration.ORIENTATION_LANDSCAPE ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+		girada.screenWidthDp = actual.screenHeightDp;
+		girada.screenHeightDp = actual.screenWidthDp;
+		controlador.configurationChange(girada);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(bajas, controlador.get());
+	}
+
+	@Test
 	public void enviarGuardaLasBajasYPreparaElCorreo() {
 		elegirFranjas(2027, 0, 5, 0);
 		elegirFranjas(2027, 0, 6, 0, 1);
@@ -157,6 +195,10 @@ public class BajasTest {
 		Map<String, String> fila = (Map<String, String>) lista.getListAdapter().getItem(0);
 		assertEquals("5/1/2027", fila.get("fecha"));
 		assertEquals("Tarde", fila.get("franjaHoraria"));
+
+		// Sin árbitro guardado en las preferencias la lista sale vacía.
+		bajas.getSharedPreferences("MisPreferencias", 0).edit().clear().commit();
+		assertEquals(0, Robolectric.buildActivity(AllBajasActivity.class).setup().get().getListAdapter().getCount());
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package net.quavolor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,8 @@ import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ListView;
@@ -17,7 +21,12 @@ import android.widget.TextView;
 import com.quavolor.util.Methods;
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -85,6 +98,34 @@ public class DesignacionesTest {
 	}
 
 	@Test
+	public void unaPaginaSinPartidosOQueNoSeEntiendeNoDejaLaCargaColgada() throws Exception {
+		// Una página sin la tabla de designaciones: no hay nada que guardar.
+		federacion.stop(0);
+		federacion = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		federacion.createContext("/", ex -> {
+			byte[] pagina = "<html><body>Servicio no disponible</body></html>".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, pagina.length);
+			ex.getResponseBody().write(pagina);
+			ex.close();
+		});
+		federacion.start();
+		System.setProperty("designaciones.host", "http://localhost:" + federacion.getAddress().getPort());
+		CargaUltimaDesignacion carga = Escenario.entrarYCargar("Madrid");
+		assertEquals("Tarea finalizada", ShadowToast.getTextOfLatestToast());
+		assertEquals(TabsActivity.class.getName(), shadowOf(carga).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(0f, Escenario.numero(carga, "SELECT COUNT(*) FROM Match"), 0);
+
+		// Un partido que no se puede leer (árbitro sin coma): se avisa del error y se sigue a las pestañas.
+		federacion.stop(0);
+		federacion = Escenario.federacion(Escenario.partido(106, 0, "10:00", "EBA", "Getafe", "FEDERACION (612345678)", "( )", "( )"));
+		carga = Escenario.entrarYCargar("Madrid");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("No se ha podido cargar la designación", ShadowToast.getTextOfLatestToast());
+		assertEquals(TabsActivity.class.getName(), shadowOf(carga).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(carga.isFinishing());
+	}
+
+	@Test
 	public void cancelarLaCargaVuelveAlLogin() {
 		Intent intent = LoginTest.entrar(LoginTest.abrirLogin(), "juanito", Escenario.DNI, "Madrid", false);
 		ShadowPausedAsyncTask.overrideExecutor(tarea -> { });
@@ -131,7 +172,11 @@ public class DesignacionesTest {
 	@Test
 	public void todasLasDesignacionesSeFiltranPorFechasConSuTotal() {
 		Escenario.entrarYCargar("Madrid");
-		AllDesignacionesActivity todas = Robolectric.buildActivity(AllDesignacionesActivity.class).setup().get();
+		ActivityController<AllDesignacionesActivity> controlador = Robolectric.buildActivity(AllDesignacionesActivity.class).setup();
+		// Con el calendario abierto, la pantalla se vuelve a crear (giro o vuelta tras cerrar la app).
+		controlador.get().findViewById(R.id.TxtFechaInicio).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AllDesignacionesActivity todas = controlador.recreate().get();
 		TextView total = (TextView) todas.findViewById(R.id.TxtValorImporteTotal);
 		assertEquals(5, todas.getListView().getAdapter().getCount());
 		assertEquals("160.98 \u20ac", total.getText().toString());
@@ -157,7 +202,19 @@ public class DesignacionesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** El buscador de direcciones del dispositivo, con las direcciones que la prueba le da. */
+	@Implements(Geocoder.class)
+	public static class GeocoderDePrueba {
+		static List<Address> encontradas = new ArrayList<>();
+
+		@Implementation
+		protected List<Address> getFromLocationName(String direccion, int maximo) {
+			return encontradas;
+		}
+	}
+
 	@Test
+	@Config(shadows = GeocoderDePrueba.class)
 	public void elPartidoLlamaEscribeAbreElMapaYEnviaElResultado() {
 		Escenario.entrarYCargar("Madrid");
 		UltimaDesignacionActivity semana = Robolectric.buildActivity(UltimaDesignacionActivity.class).setup().get();
@@ -177,8 +234,18 @@ public class DesignacionesTest {
 		assertEquals("sms:623456789", mensaje.getDataString());
 		assertEquals("com.whatsapp", mensaje.getPackage());
 
+		Address campo = new Address(Locale.getDefault());
+		campo.setLatitude(40.3);
+		campo.setLongitude(-3.7);
+		GeocoderDePrueba.encontradas.add(campo);
 		partido.findViewById(R.id.ImageViewMaps).performClick();
-		assertTrue(shadowOf(partido).getNextStartedActivity().getDataString().startsWith("http://maps.google.com/maps?daddr="));
+		assertEquals("http://maps.google.com/maps?daddr=40.3,-3.7", shadowOf(partido).getNextStartedActivity().getDataString());
+		// Si la dirección no se encuentra, no se abre el mapa en el sitio de antes.
+		GeocoderDePrueba.encontradas.clear();
+		shadowOf(partido).clearNextStartedActivities();
+		partido.findViewById(R.id.ImageViewMaps).performClick();
+		assertNull(shadowOf(partido).getNextStartedActivity());
+		assertEquals("No se ha encontrado la dirección", ShadowToast.getTextOfLatestToast());
 
 		((TextView) partido.findViewById(R.id.TextResultA)).setText("78");
 		((TextView) partido.findViewById(R.id.TextResultB)).setText("65");
@@ -212,6 +279,10 @@ public class DesignacionesTest {
 		m.setDataFuncion("ANA PEREZ RUIZ");
 		assertEquals("arbitro2", m.getFuncion());
 		m.setDataFuncion("LUIS SANZ GIL");
+		assertEquals("anotador", m.getFuncion());
+		// Sin segundo árbitro, un nombre con "NA" no lo hace segundo árbitro.
+		m.setArbitro2("( )");
+		m.setDataFuncion("LUIS FERNANDEZ GIL");
 		assertEquals("anotador", m.getFuncion());
 	}
 

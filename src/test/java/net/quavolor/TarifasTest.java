@@ -1,6 +1,7 @@
 package net.quavolor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -10,9 +11,12 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,7 +71,7 @@ public class TarifasTest {
 	}
 
 	@Test
-	public void lasTarifasDeDesplazamientoSeBuscanYSeCarganTodas() {
+	public void lasTarifasDeDesplazamientoSeBuscanYSeCarganTodas() throws Exception {
 		Escenario.entrarYCargar("Madrid");
 		TarifasDesplazamientoActivity tab = Robolectric.buildActivity(TarifasDesplazamientoActivity.class).setup().get();
 		assertEquals(98, tab.getListAdapter().getCount());
@@ -83,8 +87,38 @@ public class TarifasTest {
 		assertEquals("Introduzca correctamente la ciudad origen", ShadowToast.getTextOfLatestToast());
 		assertEquals(98, buscar(tab, "", ""));
 
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		tab.findViewById(R.id.ButtonCargarAllDesplazamientos).performClick();
+		// La carga de todas va en segundo plano; se busca justo cuando ha abierto su base de datos,
+		// que es cuando escribe cuántos desplazamientos hay.
+		CountDownLatch abierta = new CountDownLatch(1), buscado = new CountDownLatch(1), fin = new CountDownLatch(1);
+		Thread principal = Thread.currentThread();
+		PrintStream salida = System.out;
+		System.setOut(new PrintStream(salida, true) {
+			@Override
+			public void println(String linea) {
+				super.println(linea);
+				if (Thread.currentThread() != principal && linea.startsWith("El numero de registros de DESPLAZAMIENTOS")) {
+					abierta.countDown();
+					try {
+						buscado.await(1, TimeUnit.MINUTES);
+					} catch (InterruptedException e) {
+						throw new IllegalStateException(e);
+					}
+				}
+			}
+		});
+		ShadowPausedAsyncTask.overrideExecutor(tarea -> new Thread(() -> {
+			tarea.run();
+			fin.countDown();
+		}).start());
+		try {
+			tab.findViewById(R.id.ButtonCargarAllDesplazamientos).performClick();
+			assertTrue(abierta.await(1, TimeUnit.MINUTES));
+			buscar(tab, "Madrid", "");
+			buscado.countDown();
+			assertTrue(fin.await(1, TimeUnit.MINUTES));
+		} finally {
+			System.setOut(salida);
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Tarea finalizada", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, buscar(tab, "", "Getafe"));

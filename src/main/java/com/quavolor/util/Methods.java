@@ -82,11 +82,11 @@ public class Methods{
 			fraw =  r.openRawResource(fileRaw);
 			BufferedReader brin = new BufferedReader(new InputStreamReader(fraw));
 	    	String linea = brin.readLine();
-	    	do{
+	    	while(linea != null){
 	    		System.out.println(linea);
 	    		lineasFileRaw.add(linea);
 	    		linea = brin.readLine();
-	    	}while(linea != null);
+	    	}
 	    	fraw.close();
 		}
 		catch (Exception ex) {
@@ -239,18 +239,24 @@ public class Methods{
 			d.mkdir();
  
 		String outFileName = directorio + "/" +Constants.DATABASE_NAME;
-		OutputStream output = new FileOutputStream(outFileName);
+		OutputStream output = null;
+		// Both streams are closed in finally, also when opening the output or the copy fails.
+		try {
+			output = new FileOutputStream(outFileName);
  
-		// Transfer bytes from the input file to the output file
-		byte[] buffer = new byte[1024];
-		int length;
-		// read returns -1 at end of input, which ends the copy loop.
-		while ((length = fis.read(buffer)) > 0) {
-			output.write(buffer, 0, length);
+			// Transfer bytes from the input file to the output file
+			byte[] buffer = new byte[1024];
+			int length;
+			// read returns -1 at end of input, which ends the copy loop.
+			while ((length = fis.read(buffer)) > 0) {
+				output.write(buffer, 0, length);
+			}
+			output.flush();
+		} finally {
+			if (output != null)
+				output.close();
+			fis.close();
 		}
-		output.flush();
-		output.close();
-		fis.close();
 		System.out.println("Salgo de BD_backup");
 	}
 
