@@ -478,8 +478,6 @@ public class BajasActivity extends SuperActivity {
             .setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                             	Log.i("Dialogos", "Confirmacion Cancelada.");
-                            	franjaMan = false;
-                            	franjaTar = false;
                                 dialog.cancel();
                             }
             });

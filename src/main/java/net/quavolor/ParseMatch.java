@@ -186,8 +186,9 @@ public class ParseMatch {
 		org.jsoup.nodes.Document doc = Methods.loadURL(url, activity);
 		System.out.println("Paso el doc");
 
-		// A page without the designations table gives no matches, instead of failing below.
-		if (doc.select("table[id=tblDesignaciones]").first() != null) {
+		// first() yields null when the page has no designations table, which gives no matches.
+		Element table = doc.select("table[id=tblDesignaciones]").first();
+		if (table != null) {
 
 			System.out.println(doc.data());
             
@@ -195,8 +196,6 @@ public class ParseMatch {
             String nombre = doc.select("span[id=lblNombre]").text();
             System.out.println("El nombre de la persona es:[" + nombre + "]");
         
-			// The check above makes sure that the page contains this table.
-			Element table = doc.select("table[id=tblDesignaciones]").first();
 			System.out.println("numero de partido: "
 					+ table.select("td[colspan=4]").size());
 			// Each match uses two of these cells, in order: the teams line, then the date line.
