@@ -389,7 +389,8 @@ public class CargaUltimaDesignacion extends SuperActivity{
 									}
 								}
 							
-						importe = db.compileStatement("SELECT importeDesp FROM Match WHERE codigo = "+p.getCodigo());
+						importe = db.compileStatement("SELECT importeDesp FROM Match WHERE codigo = "+p.getCodigo()+" AND dni = ?");
+						importe.bindString(1, dniPref);
 						
 						System.out.println("Salgo del DO WHILE y ..codigo:["+p.getCodigo()+"]importeDesp:["+p.getImporteDesp()+"]");
 						
