@@ -236,7 +236,8 @@ public class TarifasDesplazamientoActivity extends SuperListActivity implements 
 			try {
 				// Comenzamos la tarea en segundo plano
 				addAllDesplazamientos();
-				// The load has already finished before this cancellation check runs.
+				// The load has already finished before this cancellation check runs; a cancelled
+				// load was rolled back inside addAllDesplazamientos.
 				for (int i = 1; i<=10; i++) {
 					if(this.isCancelled())
 						break;
@@ -292,14 +293,23 @@ public class TarifasDesplazamientoActivity extends SuperListActivity implements 
 		System.out.println("El numero de registros de DESPLAZAMIENTOS es: ["+cursorTDAll.getCount()+"]");
 		// Only a table holding exactly 9604 rows is kept. Any other count, including an empty
 		// table, is wiped and fully reloaded from the raw file.
+		// The rewrite is one transaction, kept only if the load was not cancelled meanwhile, so a
+		// cancelled or failed load leaves the table as it was.
 		if(cursorTDAll.getCount()!=9604){
-			db.execSQL("DELETE FROM Tarifas_Desplazamiento");
-			List<String> linesRaw = new ArrayList<String>();
-			List<TarifasDesplazamiento> listTA = new ArrayList<TarifasDesplazamiento>();
-			linesRaw = Methods.loadFileRaw(this, R.raw.tarifas_desplazamiento);
-			listTA = TarifasDesplazamiento.addTarifasDesplazamiento(linesRaw);
-			listTA.listIterator();	
-			TarifasDesplazamiento.dataTarifasDesplazamiento(TarifasDesplazamientoActivity.this, db, listTA);
+			db.beginTransaction();
+			try {
+				db.execSQL("DELETE FROM Tarifas_Desplazamiento");
+				List<String> linesRaw = new ArrayList<String>();
+				List<TarifasDesplazamiento> listTA = new ArrayList<TarifasDesplazamiento>();
+				linesRaw = Methods.loadFileRaw(this, R.raw.tarifas_desplazamiento);
+				listTA = TarifasDesplazamiento.addTarifasDesplazamiento(linesRaw);
+				listTA.listIterator();	
+				TarifasDesplazamiento.dataTarifasDesplazamiento(TarifasDesplazamientoActivity.this, db, listTA);
+				if (!asyncTask.isCancelled())
+					db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+			}
 		}
 		cursorTDAll.close();
 		db.close();
