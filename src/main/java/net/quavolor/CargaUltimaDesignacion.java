@@ -267,7 +267,8 @@ public class CargaUltimaDesignacion extends SuperActivity{
 					String hora = p.getFechaFormat().substring(p.getFechaFormat().indexOf(" ")+1, p.getFechaFormat().length()).trim();
 					System.out.println("HORA:["+hora+"]");
 
-					if (db.query("Match", new String[]{"codigo", "dni"},"codigo = ? AND dni = ?",  new String[]{String.valueOf(p.getCodigo()), dniPref}, null, null, null, null).getCount()==0){
+					Cursor cursorMatch = db.query("Match", new String[]{"codigo", "dni"},"codigo = ? AND dni = ?",  new String[]{String.valueOf(p.getCodigo()), dniPref}, null, null, null, null);
+					if (cursorMatch.getCount()==0){
 					
 						db.insert("Match", null, nuevoRegistro);
 						System.out.println("El codigo["+p.getCodigo()+"] ha sido introducido en base de datos");
@@ -277,6 +278,7 @@ public class CargaUltimaDesignacion extends SuperActivity{
 						System.out.println("El codigo["+p.getCodigo()+"] ya existe");
 						
 					}
+					cursorMatch.close();
 										
 			    }
 						
@@ -343,6 +345,7 @@ public class CargaUltimaDesignacion extends SuperActivity{
 											
 											System.out.println("NUMERO DE PARTIDOS["+cursorMañana.getCount()+"]");
 											
+											importe.close();
 											importe = db.compileStatement("SELECT MAX(importeDesp) FROM Match WHERE dni = ? AND fechaFormat BETWEEN ? AND ?");
 											importe.bindString(1, dniPref);
 											importe.bindString(2, fecha+" 08:00");
@@ -389,12 +392,14 @@ public class CargaUltimaDesignacion extends SuperActivity{
 									}
 								}
 							
+						importe.close();
 						importe = db.compileStatement("SELECT importeDesp FROM Match WHERE codigo = "+p.getCodigo()+" AND dni = ?");
 						importe.bindString(1, dniPref);
 						
 						System.out.println("Salgo del DO WHILE y ..codigo:["+p.getCodigo()+"]importeDesp:["+p.getImporteDesp()+"]");
 						
 						p.setImporteDesp(Float.parseFloat(importe.simpleQueryForString()));
+						importe.close();
 						
 						System.out.println("Salgo del DO WHILE y ..codigo:["+p.getCodigo()+"]importeDesp:["+p.getImporteDesp()+"]");
 						
@@ -447,6 +452,7 @@ public class CargaUltimaDesignacion extends SuperActivity{
 											
 											System.out.println("NUMERO DE PARTIDOS["+cursorTarde.getCount()+"]");
 											
+											importe.close();
 											importe = db.compileStatement("SELECT MAX(importeDesp) FROM Match WHERE dni = ? AND fechaFormat BETWEEN ? AND ?");
 											importe.bindString(1, dniPref);
 											importe.bindString(2, fecha+" 15:30");
@@ -493,6 +499,7 @@ public class CargaUltimaDesignacion extends SuperActivity{
 									}
 								}
 							
+								importe.close();
 								importe = db.compileStatement("SELECT importeDesp FROM Match WHERE codigo = "+p.getCodigo()+" AND dni = ?");
 								importe.bindString(1, dniPref);
 							
@@ -500,6 +507,7 @@ public class CargaUltimaDesignacion extends SuperActivity{
 									
 									System.out.println("el importe de la consulta es:["+importe.simpleQueryForString()+"]");
 									p.setImporteDesp(Float.parseFloat(importe.simpleQueryForString()));
+									importe.close();
 									
 									System.out.println("Salgo del DO WHILE y ..codigo:["+p.getCodigo()+"]importeDesp:["+p.getImporteDesp()+"]");
 									p.setImporteTotal(Methods.Redondear(p.getImporteArb() + p.getImporteDesp()));

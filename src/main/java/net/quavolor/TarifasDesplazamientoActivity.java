@@ -158,6 +158,13 @@ public class TarifasDesplazamientoActivity extends SuperListActivity implements 
 		buttonCargarAllDesplazamientos = (Button)findViewById(R.id.ButtonCargarAllDesplazamientos);
 	}
 
+	// The last cursor stays open for a search that keeps it, and is closed with the screen.
+	@Override
+	protected void onDestroy() {
+		c.close();
+		super.onDestroy();
+	}
+
 	/**
 	 * Copies every row into maps keyed like camposBBDD. An empty cursor yields an empty list, and
 	 * listAdapterTD is replaced on each call.
