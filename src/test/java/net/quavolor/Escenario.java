@@ -62,6 +62,7 @@ final class Escenario {
 		Cursor c = db.rawQuery(sql, args);
 		c.moveToFirst();
 		float valor = c.getFloat(0);
+		c.close();
 		db.close();
 		return valor;
 	}
