@@ -52,7 +52,7 @@ public class AllDesignacionesActivity extends SuperListActivity {
 
 
 	private SimpleDateFormat sdf;
-	private TextView txtImporTxtValorImporteTotal;
+	private TextView txtValorImporteTotal;
 	public Activity activity;
 	private MatchDBHelper mdbh;
 	private String taskDate;
@@ -128,7 +128,7 @@ public class AllDesignacionesActivity extends SuperListActivity {
         SharedPreferences nick = getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
         final String dni = nick.getString("dni", "");
         
-        txtImporTxtValorImporteTotal = (TextView) findViewById(R.id.TxtValorImporteTotal);
+        txtValorImporteTotal = (TextView) findViewById(R.id.TxtValorImporteTotal);
         
         txtFechaInicio = (TextView) findViewById(R.id.TxtFechaInicio);
 		txtFechaFin = (TextView) findViewById(R.id.TxtFechaFin);
@@ -163,7 +163,7 @@ public class AllDesignacionesActivity extends SuperListActivity {
     	// strings sort the same way as the dates they hold.
     	c = db.query("Match", camposBBDD, "dni=?", new String[] {dni}, null, null, "fechaFormat");
     	
-    	txtImporTxtValorImporteTotal.setText(Match.sumatorioImportes(db, dni) + " \u20ac");
+    	txtValorImporteTotal.setText(Match.sumatorioImportes(db, dni) + " \u20ac");
     	
     	button = (Button)findViewById(R.id.buttonFiltrar);
 		button.setOnClickListener(new View.OnClickListener() {
@@ -197,7 +197,7 @@ public class AllDesignacionesActivity extends SuperListActivity {
 		    	
 		    	// The total uses the same dni and bounds as the query above, so it matches the
 		    	// filtered list.
-		    	txtImporTxtValorImporteTotal.setText(Match.sumatorioImportes(db, dni, txtFechaInicio.getText().toString(), txtFechaFin.getText().toString()) + " \u20ac");
+		    	txtValorImporteTotal.setText(Match.sumatorioImportes(db, dni, txtFechaInicio.getText().toString(), txtFechaFin.getText().toString()) + " \u20ac");
 	    		
 				// arrayHashMap replaces listAdapterMatches, so row positions in onListItemClick
 				// refer to the filtered list from now on.

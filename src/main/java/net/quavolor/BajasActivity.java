@@ -107,7 +107,7 @@ public class BajasActivity extends SuperActivity {
 				
 				Toast.makeText (
 						getApplicationContext(),
-						fechaBaja + " " + Methods.getDayOfWeed(diaDeSemana),
+						fechaBaja + " " + Methods.getDayOfWeek(diaDeSemana),
 						Toast.LENGTH_LONG).show();
 				
 				// The dialog reads fechaBaja and diaDeSemana when the user accepts, so both must
@@ -121,7 +121,7 @@ public class BajasActivity extends SuperActivity {
 		txtBaja01.setOnClickListener(new View.OnClickListener() {
 	        @Override
 	        public void onClick(View v) {
-	        	showDatePickerDialog(v, txtBaja01);
+	        	showDialogoCancelarBaja(v, txtBaja01);
 	        	// The cancel dialog reads txtBaja in onCreateDialog. That runs after this handler
 	        	// returns, because show() only schedules the fragment, so txtBaja is already the
 	        	// tapped slot by then.
@@ -132,7 +132,7 @@ public class BajasActivity extends SuperActivity {
 		txtBaja02.setOnClickListener(new View.OnClickListener() {
 	        @Override
 	        public void onClick(View v) {
-	        	showDatePickerDialog(v, txtBaja02);
+	        	showDialogoCancelarBaja(v, txtBaja02);
 	        	txtBaja = txtBaja02;
 	        }
 	    });
@@ -140,7 +140,7 @@ public class BajasActivity extends SuperActivity {
 		txtBaja03.setOnClickListener(new View.OnClickListener() {
 	        @Override
 	        public void onClick(View v) {
-	        	showDatePickerDialog(v, txtBaja03);
+	        	showDialogoCancelarBaja(v, txtBaja03);
 	        	txtBaja = txtBaja03;
 	        }
 	    });
@@ -148,7 +148,7 @@ public class BajasActivity extends SuperActivity {
 		txtBaja04.setOnClickListener(new View.OnClickListener() {
 	        @Override
 	        public void onClick(View v) {
-	        	showDatePickerDialog(v, txtBaja04);
+	        	showDialogoCancelarBaja(v, txtBaja04);
 	        	txtBaja = txtBaja04;
 	        }
 	    });
@@ -156,7 +156,7 @@ public class BajasActivity extends SuperActivity {
 		txtBaja05.setOnClickListener(new View.OnClickListener() {
 	        @Override
 	        public void onClick(View v) {
-	        	showDatePickerDialog(v, txtBaja05);
+	        	showDialogoCancelarBaja(v, txtBaja05);
 	        	txtBaja = txtBaja05;
 	        }
 	    });
@@ -164,7 +164,7 @@ public class BajasActivity extends SuperActivity {
 		txtBaja06.setOnClickListener(new View.OnClickListener() {
 	        @Override
 	        public void onClick(View v) {
-	        	showDatePickerDialog(v, txtBaja06);
+	        	showDialogoCancelarBaja(v, txtBaja06);
 	        	txtBaja = txtBaja06;
 	        }
 	    });
@@ -181,7 +181,7 @@ public class BajasActivity extends SuperActivity {
 	/**
 	 * Opens the confirmation that clears the slot remembered in txtBaja. v is not used.
 	 */
-	public void showDatePickerDialog(View v, TextView tv) {
+	public void showDialogoCancelarBaja(View v, TextView tv) {
 		Log.i("Dialogos", "He pulsado en la baja: " + tv.getText());
 		FragmentManager fragmentManager=getFragmentManager();
 		DialogoCancelarBaja dialogo= new DialogoCancelarBaja();
@@ -429,7 +429,7 @@ public class BajasActivity extends SuperActivity {
                 		
                 		// Example: "<day>, 5/1/2014: Tarde". onClickEmail parses this text back
                 		// into a Baja, so this format and dividirCamposBaja must change together.
-                		String textoBaja = Methods.getDayOfWeed(diaDeSemana) + ", " + fechaBaja + ": " + franjas;
+                		String textoBaja = Methods.getDayOfWeek(diaDeSemana) + ", " + fechaBaja + ": " + franjas;
                 		System.out.println("textoBaja=[" + textoBaja + "]");
                 		
                 		//inserta en el campo correspondiente

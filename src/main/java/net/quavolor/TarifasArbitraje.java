@@ -85,7 +85,7 @@ public class TarifasArbitraje {
 	public static List<TarifasArbitraje> addTarifasArbitraje(final List<String> lineas){
 			
 		// Creo una nueva lista de TarifasArbitraje
-		List<TarifasArbitraje> listTD = new ArrayList<TarifasArbitraje>();
+		List<TarifasArbitraje> listTA = new ArrayList<TarifasArbitraje>();
 		// An empty input list gives an empty result.
 		Iterator<String> iterator = lineas.listIterator();
 		while(iterator.hasNext()) {
@@ -105,21 +105,21 @@ public class TarifasArbitraje {
 			System.out.println("categoria["+ta.getCategoria()+"]");
 			System.out.println("funcion["+ta.getFuncion()+"]");
 			System.out.println("importe["+ta.getImporte()+"]");
-			listTD.add(ta);
+			listTA.add(ta);
 		}
-		return listTD;		
+		return listTA;		
 	}
 		
 	/**
 	 * Método que añade los objetos Tarifas Arbitraje a la tabla Tarifas_Arbitraje
 	 * de la base de datos
 	 * 
-	 * @param listTD Lista con las tarifas de arbitraje
+	 * @param listTA Lista con las tarifas de arbitraje
 	 * @param db Agente que gestiona la base de datos
 	 */
-	public static void dataTarifasArbitraje(final Activity activity, SQLiteDatabase db, final List<TarifasArbitraje> listTD){
+	public static void dataTarifasArbitraje(final Activity activity, SQLiteDatabase db, final List<TarifasArbitraje> listTA){
 		
-		Iterator<TarifasArbitraje> iterator = listTD.listIterator();
+		Iterator<TarifasArbitraje> iterator = listTA.listIterator();
 		// With a null db nothing is written and no error is raised.
 		if(db != null) { // Asegurándome de que la db está creada
 			while(iterator.hasNext()) {

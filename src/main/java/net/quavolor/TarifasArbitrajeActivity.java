@@ -34,7 +34,7 @@ public class TarifasArbitrajeActivity extends SuperListActivity implements TextW
 	private MatchDBHelper mdbh;
 	private SQLiteDatabase db;
 	private Cursor c;
-	private ArrayList<HashMap<String, String>> listAdapterTD;
+	private ArrayList<HashMap<String, String>> listAdapterTA;
 	private Spinner spCategoria;
 	/*
 	 * Array de Strings con los nombres de las columnas consultadas en la tabla Tarifas_Arbitraje.
@@ -169,7 +169,7 @@ public class TarifasArbitrajeActivity extends SuperListActivity implements TextW
 		// impArb1, and the next two give impArb2 and impAnotador. This depends on each category's
 		// three rows coming together and in that order. The unfiltered query has no ORDER BY, so
 		// it follows the table's storage order.
-		ArrayList<TarifasArbitraje> listTD = new ArrayList<TarifasArbitraje>();		
+		ArrayList<TarifasArbitraje> listTA = new ArrayList<TarifasArbitraje>();		
 		
 		// Column 0 is categoria and column 2 is importe because of the order in camposBBDD, so
 		// reordering that array shifts these indexes.
@@ -200,29 +200,29 @@ public class TarifasArbitrajeActivity extends SuperListActivity implements TextW
 				}
 				
 				//Agrega objeto de TarifasArbitraje a la lista
-				listTD.add(ta);
+				listTA.add(ta);
 			} while (c.moveToNext());
 		}
 		
 		// The keys must match the campos array, or SimpleAdapter leaves those views empty.
-		listAdapterTD = new ArrayList<HashMap<String, String>>();
-		for (TarifasArbitraje tArb : listTD) {
-			String[] stringTD = tArb.getAttributesString();
+		listAdapterTA = new ArrayList<HashMap<String, String>>();
+		for (TarifasArbitraje tArb : listTA) {
+			String[] stringTA = tArb.getAttributesString();
 			// Un HashMap por fila de la lista, con los valores como String
-			HashMap<String, String> adapterTD = new HashMap<String, String>();
-			adapterTD.put("categoria", stringTD[0]);
-			System.out.println("categoria["+stringTD[0]+"]");
-			adapterTD.put("impArb1", stringTD[1]);
-			System.out.println("importeARBITRO1["+stringTD[1]+"]");
-			adapterTD.put("impArb2", stringTD[2]);
-			System.out.println("importeARBITRO2["+stringTD[2]+"]");
-			adapterTD.put("impAnotador", stringTD[3]);
-			System.out.println("importeANOTADOR["+stringTD[3]+"]");
+			HashMap<String, String> adapterTA = new HashMap<String, String>();
+			adapterTA.put("categoria", stringTA[0]);
+			System.out.println("categoria["+stringTA[0]+"]");
+			adapterTA.put("impArb1", stringTA[1]);
+			System.out.println("importeARBITRO1["+stringTA[1]+"]");
+			adapterTA.put("impArb2", stringTA[2]);
+			System.out.println("importeARBITRO2["+stringTA[2]+"]");
+			adapterTA.put("impAnotador", stringTA[3]);
+			System.out.println("importeANOTADOR["+stringTA[3]+"]");
 			
-			listAdapterTD.add(adapterTD);		
+			listAdapterTA.add(adapterTA);		
 		}
 		
-		return listAdapterTD;
+		return listAdapterTA;
 	}
 	
 	public void afterTextChanged(Editable s) {

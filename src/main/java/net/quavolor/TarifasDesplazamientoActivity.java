@@ -307,11 +307,11 @@ public class TarifasDesplazamientoActivity extends SuperListActivity implements 
 			try {
 				db.execSQL("DELETE FROM Tarifas_Desplazamiento");
 				List<String> linesRaw = new ArrayList<String>();
-				List<TarifasDesplazamiento> listTA = new ArrayList<TarifasDesplazamiento>();
+				List<TarifasDesplazamiento> listTD = new ArrayList<TarifasDesplazamiento>();
 				linesRaw = Methods.loadFileRaw(this, R.raw.tarifas_desplazamiento);
-				listTA = TarifasDesplazamiento.addTarifasDesplazamiento(linesRaw);
-				listTA.listIterator();	
-				TarifasDesplazamiento.dataTarifasDesplazamiento(TarifasDesplazamientoActivity.this, db, listTA);
+				listTD = TarifasDesplazamiento.addTarifasDesplazamiento(linesRaw);
+				listTD.listIterator();	
+				TarifasDesplazamiento.dataTarifasDesplazamiento(TarifasDesplazamientoActivity.this, db, listTD);
 				if (!asyncTask.isCancelled())
 					db.setTransactionSuccessful();
 			} finally {

@@ -143,29 +143,29 @@ public class Methods{
 	/**
 	 * Returns null for any value outside 1..7.
 	 */
-	public static String getDayOfWeed(int day){
-		String dayOfWeed = null;
+	public static String getDayOfWeek(int day){
+		String dayOfWeek = null;
 		switch (day){
-		case 1: 	dayOfWeed = "Domingo";
+		case 1: 	dayOfWeek = "Domingo";
 					break;
-		case 2: 	dayOfWeed = "Lunes";
+		case 2: 	dayOfWeek = "Lunes";
 					break;
-		case 3: 	dayOfWeed = "Martes";
+		case 3: 	dayOfWeek = "Martes";
 					break;
-		case 4: 	dayOfWeed = "Miercoles";
+		case 4: 	dayOfWeek = "Miercoles";
 					break;
-		case 5: 	dayOfWeed = "Jueves";
+		case 5: 	dayOfWeek = "Jueves";
 					break;
-		case 6: 	dayOfWeed = "Viernes";
+		case 6: 	dayOfWeek = "Viernes";
 					break;
-		case 7: 	dayOfWeed = "Sabado";
+		case 7: 	dayOfWeek = "Sabado";
 					break;
 					}
-		return dayOfWeed;
+		return dayOfWeek;
 	}
 	
 	/**
-	 * Days use the numbering of getDayOfWeed (1 = Sunday to 7 = Saturday), and 8640000L × 10 is
+	 * Days use the numbering of getDayOfWeek (1 = Sunday to 7 = Saturday), and 8640000L × 10 is
 	 * 86,400,000 ms, one day. The offset steps back to the previous Wednesday. Thursday (5) gives
 	 * 1 day and Sunday (1) gives 4, while Wednesday (4) itself gives a full 7. Any value outside
 	 * 1..7 returns 0.
