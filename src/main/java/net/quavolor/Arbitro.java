@@ -53,7 +53,7 @@ public class Arbitro {
 	public static void dataArbitro(Activity activity, Arbitro arbitro){
 		//En caso de no existir el árbitro en la estructura de datos del dispositivo, crear el árbitro y almacenarlo.
 		//Si ya existe este árbitro, cargar sus datos guardados y almacenarlos en las preferencias.
-		MatchDBHelper mdbh= new MatchDBHelper(activity,"MatchDB",null,Constants.DBVERSION);
+		MatchDBHelper mdbh= new MatchDBHelper(activity,Constants.DATABASE_NAME,null,Constants.DBVERSION);
 		SQLiteDatabase db = mdbh.getWritableDatabase();
 		
 		 //Si hemos abierto correctamente la base de datos
@@ -121,7 +121,7 @@ public class Arbitro {
 	 */
 	public static String consultarNick(Activity activity, String dni){
 		//Se devuelve el nomGuerra a partir de un dni
-		MatchDBHelper mdbh= new MatchDBHelper(activity,"MatchDB",null,Constants.DBVERSION);
+		MatchDBHelper mdbh= new MatchDBHelper(activity,Constants.DATABASE_NAME,null,Constants.DBVERSION);
 		SQLiteDatabase db = mdbh.getReadableDatabase();
 		String consultaNick = null;
 		
@@ -159,7 +159,7 @@ public class Arbitro {
 	 */
 	public static String consultarLocalidad(Activity activity, String dni){
 		//Se devuelve la localidad a partir de un dni
-		MatchDBHelper mdbh= new MatchDBHelper(activity,"MatchDB",null,Constants.DBVERSION);
+		MatchDBHelper mdbh= new MatchDBHelper(activity,Constants.DATABASE_NAME,null,Constants.DBVERSION);
 		SQLiteDatabase db = mdbh.getReadableDatabase();
 		String consultaLocalidad = null;
 		

@@ -89,7 +89,7 @@ public class Baja {
 	public static void dataBajas(Activity activity, List<Baja> listBaja){
 		MatchDBHelper mdbh = new MatchDBHelper(
 				activity,
-				"MatchDB",
+				Constants.DATABASE_NAME,
 				null,
 				Constants.DBVERSION);
 		

@@ -47,7 +47,7 @@ public class MainActivity extends SuperActivity  implements TextWatcher {
 		// Create the interstitial.
 	  
 	    interstitialAd = new InterstitialAd(this); 
-	    interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"); 
+	    interstitialAd.setAdUnitId(Constants.AD_UNIT_ID); 
 	    
 	    // Request para el interstitial
 	    AdRequest adRequestIntersitial = new AdRequest.Builder()
@@ -63,7 +63,7 @@ public class MainActivity extends SuperActivity  implements TextWatcher {
 		
 		
 		// Seteamos la base de datos matchDB
-		MatchDBHelper mdbh = new MatchDBHelper(this, "MatchDB", null, Constants.DBVERSION.intValue());
+		MatchDBHelper mdbh = new MatchDBHelper(this, Constants.DATABASE_NAME, null, Constants.DBVERSION);
 		// getWritableDatabase runs onCreate only when the database file is first created. The
 		// explicit call re-runs the CREATE TABLE IF NOT EXISTS statements on every launch, so a
 		// table missing from an existing database is still added.

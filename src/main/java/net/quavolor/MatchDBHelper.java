@@ -38,14 +38,14 @@ public class MatchDBHelper  extends SQLiteOpenHelper  {
 
 
 	public MatchDBHelper(Context contexto){
-		super(contexto,"MatchDB",factory ,version);
+		super(contexto,Constants.DATABASE_NAME,factory ,version);
 	}
 
 	/**
-	 * nombre is ignored, and the file is always "MatchDB".
+	 * nombre is ignored, and the file is always Constants.DATABASE_NAME.
 	 */
 	public MatchDBHelper( Context contexto, String nombre,SQLiteDatabase.CursorFactory factory, int version){
-		super(contexto,"MatchDB",factory ,version);
+		super(contexto,Constants.DATABASE_NAME,factory ,version);
 
 	}
 

@@ -55,7 +55,7 @@ public class ParseMatch {
 		List<Match> data = new ArrayList<Match>();
 		new Match();
 
-		mdbh = new MatchDBHelper(activity, "MatchDB", null,
+		mdbh = new MatchDBHelper(activity, Constants.DATABASE_NAME, null,
 				Constants.DBVERSION);
 
 		// Closed before the page is loaded, so parsing never touches the database.
@@ -72,9 +72,9 @@ public class ParseMatch {
 		/** COMPROBAR SI HA HABIDO ACTUALIZACIÓN DE TARIFAS DE ARBITRAJE O SUSPENDERLO DIRECTAMENTE **/
 		
 		//Para desactivar actualización/upgrade de tabla Arbitraje, poner fecha actual fuera del rango de fechas
-		if ("2013-11-30 00:00:00 p.m.".compareTo(formatDate) < 0
-				   && "2013-12-08 00:00:00 p.m.".compareTo(formatDate) > 0) {
-		    System.out.println("La fecha actual [" + formatDate + "] esta entre las fechas [2013-11-30 00:00:00 p.m.] y [2013-12-08 00:00:00 p.m.]");
+		if (Constants.FECHAINICIOACTUALIZACION.compareTo(formatDate) < 0
+				   && Constants.FECHAFINACTUALIZACION.compareTo(formatDate) > 0) {
+		    System.out.println("La fecha actual [" + formatDate + "] esta entre las fechas [" + Constants.FECHAINICIOACTUALIZACION + "] y [" + Constants.FECHAFINACTUALIZACION + "]");
 		    mdbh.onUpgradeArbitraje(db, Constants.DBVERSION, Constants.DBVERSION);
 		    
 		}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.quavolor.util.Constants;
 import com.quavolor.util.Methods;
 
 import java.util.ArrayList;
@@ -99,7 +100,7 @@ public class TarifasDesplazamiento {
 				else {
 					// Km counts one way, so it is doubled. 13.5 km gives 27 × 0.19 = 5.13 before
 					// rounding.
-					float calculoImporte = ((td.Km*2)*(float)0.19);
+					float calculoImporte = ((td.Km*2)*Constants.€XKM);
 					td.setImporte(Methods.Redondear(calculoImporte));
 				}
 			}

@@ -220,7 +220,7 @@ public class TarifasDesplazamientoActivity extends SuperListActivity implements 
 		@Override
 		protected void onPreExecute() {
 			pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			pDialog.setMessage("Cargando todos los desplazamientos, puede tardar varios minutos");
+			pDialog.setMessage(Constants.CARGADESPLAZAMIENTOS);
 			pDialog.setCancelable(true);
 			pDialog.setMax(100);
 			pDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

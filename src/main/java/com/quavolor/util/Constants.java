@@ -48,8 +48,8 @@ public class Constants {
 	 */
 	public static final CharSequence TELFFBM 	= "55555";
 	/**
-	 * BD_backup uses this name both for the database file it reads and for the backup file it
-	 * writes, so renaming it changes both.
+	 * MatchDBHelper creates the database under this name, and BD_backup uses it both for the
+	 * database file it reads and for the backup file it writes, so renaming it changes all three.
 	 */
 	public static final String DATABASE_NAME 	= "MatchDB";
 	public static final String RECORDAR 		= "recordar";
