@@ -379,7 +379,6 @@ public class AllDesignacionesActivity extends SuperListActivity {
 		@Override
 	  	public Dialog onCreateDialog(Bundle savedInstanceState) {
 	  		final Calendar c = Calendar.getInstance();
-			c.getTime();
 	  				
 			DatePickerDialog dpd = new DatePickerDialog(getActivity(), 
 	  				this,

@@ -365,7 +365,7 @@ public class CargaUltimaDesignacion extends SuperActivity{
 												
 												if (cursorMañana.getInt(1)==p.getCodigo()){
 													
-													if (cursorMañana.getFloat(27)==(float)maxDesp){
+													if (cursorMañana.getFloat(27)==maxDesp){
 														
 														System.out.println("Datos BBDD: codigo:["+cursorMañana.getInt(1)+"] && importeDesp:["+cursorMañana.getFloat(27)+"]");
 														System.out.println("Datos objeto p:codigo:["+p.getCodigo()+"] && importeDesp:["+p.getImporteDesp()+"]");
@@ -472,7 +472,7 @@ public class CargaUltimaDesignacion extends SuperActivity{
 												
 												if (cursorTarde.getInt(1)==p.getCodigo()){
 													
-													if (cursorTarde.getFloat(27)==(float)maxDesp){
+													if (cursorTarde.getFloat(27)==maxDesp){
 														
 														System.out.println("Datos BBDD: codigo:["+cursorTarde.getInt(1)+"] && importeDesp:["+cursorTarde.getFloat(27)+"]");
 														System.out.println("Datos objeto p:codigo:["+p.getCodigo()+"] && importeDesp:["+p.getImporteDesp()+"]");

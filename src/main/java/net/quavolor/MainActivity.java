@@ -185,7 +185,6 @@ public class MainActivity extends SuperActivity  implements TextWatcher {
 	public void afterTextChanged(Editable s) { 
 		// ArrayAdapter.getPosition prints -1 while the text matches no city exactly.
 		System.out.println("Imprimo la posicionn "+adapter.getPosition(txtCiudad.getText().toString()));
-		Button button = (Button)findViewById(R.id.Button1);
 	} 
 
 }

@@ -90,7 +90,7 @@ public class MatchDBHelper  extends SQLiteOpenHelper  {
 	public void deleteDesplazamientosLocalidad(SQLiteDatabase db,String localidad) {
 		
 		// Deletes every rate whose origen equals localidad exactly.
-		db.delete("Tarifas_Desplazamiento", "origen = ?", new String[]{localidad.toString()});
+		db.delete("Tarifas_Desplazamiento", "origen = ?", new String[]{localidad});
 	}
 
 	public static void main (String args[]){ 

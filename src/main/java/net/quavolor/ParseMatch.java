@@ -53,7 +53,6 @@ public class ParseMatch {
 		String localidadPref = mispreferencias.getString("localidad", null);
 
 		List<Match> data = new ArrayList<Match>();
-		new Match();
 
 		mdbh = new MatchDBHelper(activity, Constants.DATABASE_NAME, null,
 				Constants.DBVERSION);
@@ -105,7 +104,6 @@ public class ParseMatch {
 			System.out.println("Inserta los registros de ARBITRAJE");
 			List<TarifasArbitraje> listTA = new ArrayList<TarifasArbitraje>();
 			listTA = TarifasArbitraje.addTarifasArbitraje(Methods.loadFileRaw(activity, R.raw.tarifas_arbitraje));
-			listTA.listIterator();
 			TarifasArbitraje.dataTarifasArbitraje(activity, db, listTA);
 			
 		} else if (cursorTA.getCount() != 144 /*13*12*/) {
@@ -113,14 +111,12 @@ public class ParseMatch {
 			mdbh.onUpgradeArbitraje(db, Constants.DBVERSION, Constants.DBVERSION);
 			List<TarifasArbitraje> listTA = new ArrayList<TarifasArbitraje>();
 			listTA = TarifasArbitraje.addTarifasArbitraje(Methods.loadFileRaw(activity, R.raw.tarifas_arbitraje));
-			listTA.listIterator();
 			TarifasArbitraje.dataTarifasArbitraje(activity, db, listTA);
 		} else if (temporada != 1415 ) {
 			System.out.println("Actualiza los registros de ARBITRAJE de la temporada 2014/15");
 			mdbh.onUpgradeArbitraje(db, Constants.DBVERSION, Constants.DBVERSION);
 			List<TarifasArbitraje> listTA = new ArrayList<TarifasArbitraje>();
 			listTA = TarifasArbitraje.addTarifasArbitraje(Methods.loadFileRaw(activity, R.raw.tarifas_arbitraje));
-			listTA.listIterator();
 			TarifasArbitraje.dataTarifasArbitraje(activity, db, listTA);
 		}
 
@@ -148,7 +144,6 @@ public class ParseMatch {
 			listTD = TarifasDesplazamiento
 					.addTarifasDesplazamiento(Methods.loadFileRaw(activity,
 							fileLocalidadR));
-			listTD.listIterator();
 			TarifasDesplazamiento
 					.dataTarifasDesplazamiento(activity, db, listTD);
 		} else if (cursorTD.getCount() != 98) {
@@ -160,7 +155,6 @@ public class ParseMatch {
 			listTD = TarifasDesplazamiento
 					.addTarifasDesplazamiento(Methods.loadFileRaw(activity,
 							fileLocalidadR));
-			listTD.listIterator();
 			TarifasDesplazamiento
 					.dataTarifasDesplazamiento(activity, db, listTD);
 		} else if (errorTildes != 1) {
@@ -173,7 +167,6 @@ public class ParseMatch {
 			listTD = TarifasDesplazamiento
 					.addTarifasDesplazamiento(Methods.loadFileRaw(activity,
 							fileLocalidadR));
-			listTD.listIterator();
 			TarifasDesplazamiento
 					.dataTarifasDesplazamiento(activity, db, listTD);
 		}

@@ -310,7 +310,6 @@ public class TarifasDesplazamientoActivity extends SuperListActivity implements 
 				List<TarifasDesplazamiento> listTD = new ArrayList<TarifasDesplazamiento>();
 				linesRaw = Methods.loadFileRaw(this, R.raw.tarifas_desplazamiento);
 				listTD = TarifasDesplazamiento.addTarifasDesplazamiento(linesRaw);
-				listTD.listIterator();	
 				TarifasDesplazamiento.dataTarifasDesplazamiento(TarifasDesplazamientoActivity.this, db, listTD);
 				if (!asyncTask.isCancelled())
 					db.setTransactionSuccessful();

@@ -93,7 +93,7 @@ public void onCreate(Bundle savedInstanceState) {
 	SQLiteDatabase db=usdbh.getReadableDatabase();
 	
 	//Consulto los partidos del arbitro cuya fecha esta entre los dos miercoles calculados
-	Cursor c=db.query("Match", camposBBDD, "dni=? AND fechaFormat BETWEEN ? and ?", new String[]{DNI, miercolesAnt.toString(), miercolesSig.toString()}, null, null, "fechaFormat");
+	Cursor c=db.query("Match", camposBBDD, "dni=? AND fechaFormat BETWEEN ? and ?", new String[]{DNI, miercolesAnt, miercolesSig}, null, null, "fechaFormat");
 	
 	//
 	//*************** AQUI CARGO LOS DATOS EN UN ARRAYLIST DE PARTIDOS Y LUEGO LOS LLEVO AL LIST ADAPTER******************
@@ -290,7 +290,6 @@ public String calcularMiercoles(int sigOant){
 	calMiercoles.setTimeInMillis(miercolesMiliseg);
 	
 	//Aqui es donde se realiza la conversión de la fecha antes calculada a un String en formato «YYYY-MM-dd»
-	calMiercoles.getTime();
 	//***De esta manera tengo definidas dos formateadores
 	Formatter fmt1=new Formatter();
 	Formatter fmt2=new Formatter();

@@ -19,9 +19,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.UnknownHostException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import net.quavolor.R;
@@ -229,8 +227,6 @@ public class Methods{
 	
 	public static void BD_backup() throws IOException {
 		System.out.println("Entro en BD_backup");
-		SimpleDateFormat format = new SimpleDateFormat("ddMMyyyy_HHmmss");
-		format.format(new Date());
 		File dbFile = new File("/data/data/net.example/databases/"+Constants.DATABASE_NAME);
 		FileInputStream fis = new FileInputStream(dbFile);
 		String directorio = Constants.DIRECTORIO + Constants.APP_NAME;
