@@ -372,7 +372,7 @@ public class BajasActivity extends SuperActivity {
 
 			final String[] items={"Mañana", "Tarde"};
 			boolean[] arrayBoolean = new boolean[2];
-			// A dialog closed with back or by touching outside leaves the flags as they were ticked.
+			// Cleared here, since a dialog closed with back or by touching outside leaves them as ticked.
 			franjaMan = false;
 			franjaTar = false;
 			
